@@ -1,0 +1,6 @@
+/**
+ * Gets the argument given to Observable.notifyObservers.
+ */
+public interface Observer {
+	public void update(Object observeable);
+}
