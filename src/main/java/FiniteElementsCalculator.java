@@ -1,3 +1,4 @@
+import Jama.LUDecomposition;
 import Jama.Matrix;
 
 import java.awt.Color;
@@ -39,6 +40,21 @@ public abstract class FiniteElementsCalculator implements ChangedStateCalculator
                                               {999999999.0,-999999999.0}};
     
     private Matrix dMat = null;
+    
+    // Read by the inner display modes below
+    private ArrayList<ForceObject> forceObjectList = null;
+    private ArrayList<VerschieblichesAuflagerObject> verschieblichesAuflagerObjectList = null;
+    private ArrayList<FestesAuflagerObject> festesAuflagerObjectList = null;
+    private ArrayList<ForceObject> fol = null;
+    private ArrayList<VerschieblichesAuflagerObject> val = null;
+    private ArrayList<FestesAuflagerObject> fal = null;
+    private ArrayList<GridElement> gri = null;
+    private java.awt.image.BufferedImage bi = null;
+    private ColorMode cm = null;
+    private double dDisplacementZoomFactor = 1.0;
+    private double dLowerColorStress = 0.0;
+    private double dUpperColorStress = 0.0;
+    private int iStressIndex = 0;
     
     
     public FiniteElementsCalculator(BodyModel bMod, GridGenerator gen, double dPoisson, double dEModul)
@@ -351,6 +367,27 @@ public abstract class FiniteElementsCalculator implements ChangedStateCalculator
     
     
     /**
+     * Solves K x = F with Jama, whose solve throws only on a pivot that is exactly zero. A pivot
+     * that round-off left near zero, as for a body without supports, throws as well.
+     */
+    public Matrix solve(Matrix K, Matrix F)
+    {
+	LUDecomposition lu = K.lu();
+	Matrix U = lu.getU();
+	double dMinPivot = Double.MAX_VALUE, dMaxPivot = 0.0;
+	for(int i=0; i<U.getRowDimension(); i++)
+	{
+	    dMinPivot = Math.min(dMinPivot, Math.abs(U.get(i, i)));
+	    dMaxPivot = Math.max(dMaxPivot, Math.abs(U.get(i, i)));
+	}
+	// Supported bodies give ratios around 1e-3, unsupported ones around 1e-16.
+	if(dMinPivot <= 1e-10 * dMaxPivot)
+	    throw new RuntimeException("Matrix is singular.");
+	return lu.solve(F);
+    }
+    
+    
+    /**
      * Linear scan; a point on a shared edge gets the first element that contains it.
      */
     public GridElement getContainingElement(double x, double y)
@@ -375,6 +412,18 @@ public abstract class FiniteElementsCalculator implements ChangedStateCalculator
 	{
 	    currentElement = getContainingElement(x,y);	    
 	}
+    }
+    
+    
+    public int getStressIndex()
+    {
+	return iStressIndex;
+    }
+    
+    
+    public boolean isBodyPoint(int x, int y)
+    {
+	return bMod.isBodyPoint(x, y);
     }
     
     

@@ -64,12 +64,61 @@ public class LinearFiniteElementsCalculator extends FiniteElementsCalculator {
      */
     public LinearFiniteElementsCalculator(BodyModel bmodel, GridGenerator generator, double poisson, double emodul) {
 
-        super(poisson,emodul);
+        super(bmodel,generator,poisson,emodul);
         model = bmodel;
         gridGenerator = generator;
         // All zeros until createDisplacementVector succeeds.
         displacementVector = new Matrix(2*gridGenerator.getGridPointCollectionSize(),1);
 
+    }
+
+    /**
+     * Löst das System (samt Lagerkräften) und ermittelt danach die Spannungen
+     * @return boolean Status
+     */
+    public boolean calculate() {
+        if (!createDisplacementVector())
+            return false;
+        getExtremeStressValues();
+        return true;
+    }
+
+    /**
+     * Lokale Koordinaten des Punktes im Dreieck
+     */
+    public Matrix getKsiVector(double x, double y, GridElement element) {
+        return LinearTriangularShapeFunction.getKsiVector(x, y, element);
+    }
+
+    /**
+     * Konstante Spannungen S11, S22, S12 im Dreieck
+     */
+    public Matrix getStress(Matrix ksiVector, GridElement element) {
+        Matrix invJ = LinearTriangularShapeFunction.getJ(ksiVector, element).inverse();
+        double[][] BArray = {{invJ.get(0, 0), 0, invJ.get(1, 0), 0, -invJ.get(0, 0) - invJ.get(1, 0), 0},
+                             {0, invJ.get(0, 1), 0, invJ.get(1, 1), 0, -invJ.get(0, 1) - invJ.get(1, 1)},
+                             {invJ.get(0, 1), invJ.get(0, 0), invJ.get(1, 1), invJ.get(1, 0), -invJ.get(0, 1) - invJ.get(1, 1), -invJ.get(0, 0) - invJ.get(1, 0)}};
+        Matrix d = new Matrix(6, 1);
+        for (int i = 0; i < 6; i++) {
+            d.set(i, 0, displacementVector.get(map(i, element), 0));
+        }
+        return this.getC().times(new Matrix(BArray).times(d));
+    }
+
+    /**
+     * Lineare Formfunktionen der drei Knoten
+     */
+    public Matrix getNu(Matrix ksiVector) {
+        double ksi = ksiVector.get(0, 0), eta = ksiVector.get(1, 0);
+        return new Matrix(new double[][]{{ksi, 0, eta, 0, 1 - ksi - eta, 0}, {0, ksi, 0, eta, 0, 1 - ksi - eta}});
+    }
+
+    public int map(int iGrad, GridElement element) {
+        return new LinearMap(gridGenerator).map(iGrad, element);
+    }
+
+    public int getNuNumber() {
+        return 3;
     }
 
     /**
@@ -221,7 +270,7 @@ public class LinearFiniteElementsCalculator extends FiniteElementsCalculator {
                 // rigid-body motion. On failure, displacementVector keeps its previous value.
                 try {
                     // Lösen des Gleichungssystems...
-                    displacementVector = constitutiveMatrix.solve(forceVector);
+                    displacementVector = solve(constitutiveMatrix, forceVector);
                 }
                 catch (Exception exception) {
                     StatusMessage message =  new StatusMessage("Fehler", "Beim Lösen des Systems ist ein Fehler enstanden.\n" +

@@ -199,7 +199,7 @@ public abstract class LinearSimFiniteElementsCalculator extends FiniteElementsCa
         try {
             // Jama's solve throws on a singular matrix, for instance an unsupported system. On
             // failure observers are notified and the previous displacement vector is kept.
-            setDisplacementVector(KFinal.solve(F));
+            setDisplacementVector(solve(KFinal, F));
         } catch (Exception e) {
             notifyObservers(new StatusMessage("Fehler", "Beim Lösen des Systems ist ein Fehler enstanden.\nEntweder ist das System nicht im Gleichgewicht oder für die angegebene\nElementgröße würde das Gitter zu fehlerhaften Ergebnissen führen."));
             return false;

@@ -40,10 +40,11 @@ public class QuadraticFiniteElementsCalculator extends FiniteElementsCalculator 
   private HashMap middlePointMap = new HashMap();
   private double[][][] displacementArray = null;
   private double[][][] stressArray = null;
+  private LinearSimTriangularQuadraticFEMCalculator sixNodeTriangle = new LinearSimTriangularQuadraticFEMCalculator(null, null, 0, 0);
 
   /**Constructor of the calculator.*/
   public QuadraticFiniteElementsCalculator(BodyModel model, GridGenerator gridGenerator, double dPoisson, double dEmodul) {
-    super(dPoisson, dEmodul);
+    super(model, gridGenerator, dPoisson, dEmodul);
     this.model = model;
     this.gridGenerator = gridGenerator;
     this.dPoisson = dPoisson;
@@ -121,6 +122,29 @@ public class QuadraticFiniteElementsCalculator extends FiniteElementsCalculator 
 
 
 
+
+  public int map(int i, GridElement element) {
+    return map(i, (GridTriangle) element);
+  }
+
+  public int getNuNumber() {
+    return 6;
+  }
+
+  public Matrix getKsiVector(double x, double y, GridElement element) {
+    return LinearTriangularShapeFunction.getKsiVector(x, y, element);
+  }
+
+  /**The six-node functions and B come from the linear solver's six-node triangle.*/
+  public Matrix getNu(Matrix ksiVector) {
+    return sixNodeTriangle.getNu(ksiVector);
+  }
+
+  public Matrix getStress(Matrix ksiVector, GridElement element) {
+    Matrix u = new Matrix(12, 1);
+    for (int i = 0; i < 12; i++) u.set(i, 0, displacementVector.get(map(i, element), 0));
+    return getC().times(sixNodeTriangle.gettB(ksiVector, element).times(u));
+  }
 
   /**Creates a new displacement vector for the model.*/
   public boolean createDisplacementVector() {
@@ -397,7 +421,7 @@ public class QuadraticFiniteElementsCalculator extends FiniteElementsCalculator 
     try {
       // On failure displacementVector keeps its previous value, null on the first run. Callers
       // must check the return value before reading displacements or stresses.
-      displacementVector = constitutiveMatrix.solve(forceVector);
+      displacementVector = solve(constitutiveMatrix, forceVector);
     } catch (Exception e) {
       // Reports the failure as a status message to observers instead of throwing. The caller sees
       // false.
