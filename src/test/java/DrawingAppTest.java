@@ -57,10 +57,14 @@ public class DrawingAppTest {
     }
 
     @After
-    public void close() {
-        for (Window window : Window.getWindows()) {
-            window.dispose();
-        }
+    public void close() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window window : Window.getWindows()) {
+                if (window.isVisible()) {
+                    window.dispose();
+                }
+            }
+        });
     }
 
     private Object field(String name) throws Exception {
