@@ -269,7 +269,7 @@ public class DrawingAppTest {
     }
 
     @Test
-    public void analysisCardShowsTheCalculatedBodyUntilZeichnen() throws Exception {
+    public void calculationShowsTheDeformedBodyMeshReactionsAndStresses() throws Exception {
         drawBeam();
         BufferedImage drawn = screen();
         click("Berechnen");
@@ -305,7 +305,12 @@ public class DrawingAppTest {
             black += grid.getRGB(x, 140) == Color.BLACK.getRGB() ? 1 : 0;
         }
         assertTrue("undeformed mesh lines", black >= 5);
+    }
 
+    @Test
+    public void zeichnenReturnsToTheUndeformedDrawing() throws Exception {
+        drawBeam();
+        click("Berechnen");
         click("Zeichnen");
         assertTrue(button(frame, "Berechnen").isShowing());
         assertEquals(BLUE, screen().getRGB(250, 175));
