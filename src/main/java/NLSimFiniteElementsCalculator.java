@@ -285,8 +285,8 @@ public abstract class NLSimFiniteElementsCalculator extends FiniteElementsCalcul
     {
         Matrix F = getFMatrix(ksiVector, element, getDisplacementVector());
 
-        return F.transpose().times(getFVector(ksiVector, element, getDisplacementVector()))
+        return getC().times(F.transpose().times(getFVector(ksiVector, element, getDisplacementVector()))
                 .minus(new Matrix(new double[][]{{1}, {1}, {0}}))
-                .times(.5);
+                .times(.5));
     }
 }

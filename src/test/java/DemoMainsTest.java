@@ -31,7 +31,8 @@ public class DemoMainsTest {
         assertEquals("4.000000", printedBy(QuadGaussIntegrator.class)[0]);
         String[] stresses = printedBy(NLSimFiniteElementsCalculator.class);
         assertEquals("two stress vectors of three entries", 6, stresses.length);
-        assertEquals("1.50 0.50 2.00", stresses[3] + " " + stresses[4] + " " + stresses[5]);
+        // C times the Green-Lagrange strain (1.5, 0.5, 2 * 0.5), for E = 100 and nu = 0.4
+        assertEquals("202.38 130.95 71.43", stresses[3] + " " + stresses[4] + " " + stresses[5]);
         String[] nu = printedBy(NLSimQuadQuadraticFEMCalculator.class);
         assertEquals("2 x 18 matrix", 36, nu.length);
         // only the node at (1,-1), columns 4 and 5, is 1
