@@ -73,11 +73,11 @@ public class aboutAction extends AbstractAction {
             	      "</font>" + 
                       "</html>");
         
-        // This hides the frame without disposing it, the same as a JFrame's default close
-        // operation.
+        // Closing disposes the frame, so the frames of earlier calls do not pile up.
+        tf.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         JButton closeButton = new JButton(new AbstractAction("<html>Schlie&szlig;en</html>"){
             public void actionPerformed(ActionEvent evt){
-                tf.setVisible(false);
+                tf.dispose();
             }
         });
         

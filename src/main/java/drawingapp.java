@@ -1220,7 +1220,12 @@ public class drawingapp implements ObjectDrawer
 
 		public void mouseReleased(MouseEvent e) {
 			if(drawingapp.this.currentDrawMode!=null){
-				// Release always goes to the current mode. Modes with bEnabled false ignore it.
+				// A right button release only clears a preview that a right drag left; the right
+				// click cancels, so it adds no shape. Modes with bEnabled false ignore a release.
+				if(e.getButton()==MouseEvent.BUTTON3){
+					drawingapp.this.drawPanel.repaint();
+					return;
+				}
 				drawingapp.this.currentDrawMode.mouseReleasedAction();
 			}
 		}

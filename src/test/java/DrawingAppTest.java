@@ -191,6 +191,9 @@ public class DrawingAppTest {
     public void rectangleEllipseAndPolygonAddBlueBody() throws Exception {
         click(RectIcon.class);
         drag(50, 50, 150, 100);
+        mouse(MouseEvent.MOUSE_PRESSED, 420, 50, 1, MouseEvent.BUTTON3);
+        mouse(MouseEvent.MOUSE_DRAGGED, 500, 120, 0, MouseEvent.BUTTON3);
+        mouse(MouseEvent.MOUSE_RELEASED, 500, 120, 1, MouseEvent.BUTTON3);
         click(OvalIcon.class);
         drag(200, 50, 300, 150);
         click(PolygonIcon.class);
@@ -198,6 +201,7 @@ public class DrawingAppTest {
         polygon(new int[][]{{300, 300}, {400, 300}, {350, 380}}, MouseEvent.BUTTON3);
         assertTrue(model.isBodyPoint(100, 75) && model.isBodyPoint(250, 100) && model.isBodyPoint(100, 230));
         assertFalse("right click drops the polygon", model.isBodyPoint(350, 320));
+        assertFalse("a right drag adds no rectangle", model.isBodyPoint(460, 85));
         assertFalse(model.isBodyPoint(175, 75));
         assertEquals(BLUE, screen().getRGB(100, 75));
     }
@@ -330,6 +334,7 @@ public class DrawingAppTest {
         final JFrame about = info;
         SwingUtilities.invokeAndWait(() -> button(about, "<html>Schlie&szlig;en</html>").doClick());
         assertFalse(info.isVisible());
+        assertFalse("disposed, not only hidden", info.isDisplayable());
     }
 
     @Test
