@@ -159,6 +159,7 @@ public abstract class FiniteElementsCalculator implements ChangedStateCalculator
 	}
 	catch(Exception e)
 	{
+	    throw new RuntimeException(e);
 	}
     }
     

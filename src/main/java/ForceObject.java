@@ -118,7 +118,8 @@ public class ForceObject implements DrawableObject, SpecialObject
 
  public void draw(Graphics g)
  {
-  if (bDraw)
+  // Coincident points give no direction to draw along.
+  if (bDraw&&(xFront!=xBack||yFront!=yBack))
    {
     Graphics2D g2=(Graphics2D)g;
     g2.setColor(Color.red);
