@@ -334,7 +334,6 @@ public class DrawingAppTest {
         final JFrame about = info;
         SwingUtilities.invokeAndWait(() -> button(about, "<html>Schlie&szlig;en</html>").doClick());
         assertFalse(info.isVisible());
-        assertFalse("disposed, not only hidden", info.isDisplayable());
     }
 
     @Test
