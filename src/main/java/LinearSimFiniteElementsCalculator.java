@@ -9,8 +9,8 @@ public abstract class LinearSimFiniteElementsCalculator extends FiniteElementsCa
     private BodyModel model = null;
     private GridGenerator gridGenerator = null;
 
-    public LinearSimFiniteElementsCalculator(BodyModel bodyModel, GridGenerator gridGenerator, double E, double ny) {
-        super(bodyModel, gridGenerator, E, ny);
+    public LinearSimFiniteElementsCalculator(BodyModel bodyModel, GridGenerator gridGenerator, double dPoisson, double dEmodul) {
+        super(bodyModel, gridGenerator, dPoisson, dEmodul);
         model = bodyModel;
         this.gridGenerator = gridGenerator;
     }

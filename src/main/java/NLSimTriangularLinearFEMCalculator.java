@@ -7,8 +7,8 @@ public class NLSimTriangularLinearFEMCalculator extends NLSimFiniteElementsCalcu
 
   private MapFunction map = null;
 
-  public NLSimTriangularLinearFEMCalculator(BodyModel model, GridGenerator gridGenerator, double dPoisson, double dEmodul, int dimension){
-    super(model,gridGenerator,dPoisson,dEmodul,dimension);
+  public NLSimTriangularLinearFEMCalculator(BodyModel model, GridGenerator gridGenerator, double dPoisson, double dEmodul, int iSteps){
+    super(model,gridGenerator,dPoisson,dEmodul,iSteps);
     map = new LinearMap(gridGenerator);
   }
 
